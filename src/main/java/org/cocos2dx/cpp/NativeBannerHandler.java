@@ -96,9 +96,16 @@ class NativeBannerHandler implements NativeADUnifiedListener {
 			}
 		});
 	}
-	//显示，保持隐藏
+	//显示，在UI线程绘制广告
 	public void Show(){
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				renderAdUi();
+			}
+		});
 
+		isShow = true;
 	}
 	//隐藏，保持隐藏
 	public void Hide(){
