@@ -133,9 +133,9 @@ class NativeBannerHandler implements NativeADUnifiedListener {
 			// on a view that still has a parent.
 			rootLayout.removeAllViews();
 			List<View> clickableViews = new ArrayList<View>();
-			((AQuery)mAQuery.id(mImgLogoView)).image(nativeBannerData.getIconUrl(),false, true);
-			((AQuery)mAQuery.id(mTextTitleView)).text(nativeBannerData.getTitle());
-			((AQuery)mAQuery.id(mTextDescView)).text(nativeBannerData.getDesc());
+			mAQuery.id(mImgLogoView).image(nativeBannerData.getIconUrl(),false, true);
+			mAQuery.id(mTextTitleView).text(nativeBannerData.getTitle());
+			mAQuery.id(mTextDescView).text(nativeBannerData.getDesc());
 			rootLayout.addView(mNativeContainer);
 			rootLayout.addView(mImgCloseView);
 			clickableViews.add(mBtnDownload);

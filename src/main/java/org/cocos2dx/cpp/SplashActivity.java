@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         // splash_container must exist in the resources.
         setContentView(getResources().getIdentifier("activity_splash", "layout", getPackageName()));
 
-        container = (ViewGroup) this.findViewById(getResources().getIdentifier("splash_container", "id", getPackageName()));
+        container = this.findViewById(getResources().getIdentifier("splash_container", "id", getPackageName()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
