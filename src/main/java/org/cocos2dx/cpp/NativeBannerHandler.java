@@ -210,10 +210,10 @@ class NativeBannerHandler implements NativeADUnifiedListener {
 	 * dip转为PX
 	 */
 	public static int dip2px(Context context, float dipValue) {
-		float fontScale = context.getResources().getDisplayMetrics().density;
+		float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel. For example, 25dp at density 1.5 gives 37.5 + 0.5, which is
 		// 38px.
-		return (int) (dipValue * fontScale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 	/**
 	 * sp转为PX
