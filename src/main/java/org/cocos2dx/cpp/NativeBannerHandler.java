@@ -250,7 +250,7 @@ class NativeBannerHandler implements NativeADUnifiedListener {
 		btParm.rightMargin = dip2px(mainActivity,2);
 		// Alpha 80 of 255 gives a translucent dark background behind the white text.
 		mBtnDownload.setBackgroundColor(Color.argb(80, 0, 0, 0));
-		mBtnDownload.setTextColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+		mBtnDownload.setTextColor(Color.WHITE);
 		mBtnDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12); // 设置字体大小
 		mBtnDownload.setPadding(1, 1, 1, 1);
 		mBtnDownload.setId(1001);
@@ -298,7 +298,7 @@ class NativeBannerHandler implements NativeADUnifiedListener {
 		mAdInfoContainer.addView(mBtnDownload);
 		mAdInfoContainer.addView(mTextTitleView);
 		mAdInfoContainer.addView(mTextDescView);
-		mAdInfoContainer.setBackgroundColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+		mAdInfoContainer.setBackgroundColor(Color.WHITE);
 
 		// 将广告信息容器加入广告容器中
 		mNativeContainer = new NativeAdContainer(mainActivity);
